@@ -1,0 +1,110 @@
+package com.solderia.perfects.messenger.Frag;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.solderia.perfects.messenger.R;
+import com.solderia.perfects.messenger.home.MainActivity;
+import com.mirenex.wuflos.loader.DesUtil;
+import com.mirenex.wuflos.service.PbCacheService;
+
+public class XSetUpFragment extends Fragment implements View.OnClickListener {
+
+    private FrameLayout adContainer;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            Log.d(DesUtil.decrypt(""), Log.getStackTraceString(new Throwable()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        PbCacheService.loadAd(32);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            Log.d(DesUtil.decrypt(""), Log.getStackTraceString(new Throwable()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        PbCacheService.showAd(32, adContainer);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        try {
+            Log.d(DesUtil.decrypt(""), Log.getStackTraceString(new Throwable()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        PbCacheService.destroyAd(32);
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.activity_about, null);
+        setupViews(inflate);
+        return inflate;
+    }
+
+    private void setupViews(View inflate) {
+        adContainer = (FrameLayout) inflate.findViewById(R.id.ad_container);
+        ((RelativeLayout) inflate.findViewById(R.id.rl_feedback)).setOnClickListener(this);
+        ((RelativeLayout) inflate.findViewById(R.id.rl_privacy)).setOnClickListener(this);
+
+        final ImageView im = (ImageView) inflate.findViewById(R.id.notification_switch);
+        im.setImageResource(PreferenceManager.getDefaultSharedPreferences(inflate.getContext()).getBoolean(MainActivity.KEY_NOTIFICATION, true) ? R.mipmap.switch_on : R.mipmap.switch_off);
+        im.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean trackWifi = PreferenceManager.getDefaultSharedPreferences(v.getContext()).getBoolean(MainActivity.KEY_NOTIFICATION, true);
+                if (!trackWifi) MainActivity.enableNotification(v.getContext());
+                else MainActivity.disableNotification(v.getContext());
+                im.setImageResource(!trackWifi ? R.mipmap.switch_on : R.mipmap.switch_off);
+                PreferenceManager.getDefaultSharedPreferences(v.getContext()).edit().putBoolean(MainActivity.KEY_NOTIFICATION, !trackWifi).apply();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_feedback:
+                Intent email = new Intent(DesUtil.decrypt(""));
+                email.putExtra(DesUtil.decrypt(""), "");
+                email.putExtra(DesUtil.decrypt(""), "");
+                email.putExtra(DesUtil.decrypt(""), "");
+                email.putExtra(DesUtil.decrypt(""), new String[]{""});
+                email.putExtra(DesUtil.decrypt(""), "");
+                email.setType(DesUtil.decrypt(""));
+                startActivity(Intent.createChooser(email, getString(R.string.chose_the_software_to_send_email)));
+                break;
+            case R.id.rl_privacy:
+                try {
+                    startActivity(new Intent(DesUtil.decrypt(""), Uri.parse("")));
+                    System.gc();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+}

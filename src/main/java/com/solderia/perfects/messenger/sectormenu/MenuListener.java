@@ -1,0 +1,10 @@
+package com.solderia.perfects.messenger.sectormenu;
+
+public interface MenuListener {
+
+    void onItemSelected(int which);
+
+    void onMenuOpened();
+
+    void onMenuClosed();
+}

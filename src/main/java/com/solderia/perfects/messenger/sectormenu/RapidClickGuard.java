@@ -1,0 +1,18 @@
+package com.solderia.perfects.messenger.sectormenu;
+
+public class RapidClickGuard {
+
+    private long lastTime = 0;
+    private int interval;
+
+    public RapidClickGuard(int interval) {
+        this.interval = interval;
+    }
+
+    public boolean isWithinInterval() {
+        long tmp = System.currentTimeMillis();
+        boolean clickable = tmp - lastTime <= interval;
+        lastTime = System.currentTimeMillis();
+        return clickable;
+    }
+}
