@@ -71,15 +71,15 @@ public class XSetUpFragment extends Fragment implements View.OnClickListener {
         ((RelativeLayout) inflate.findViewById(R.id.rl_privacy)).setOnClickListener(this);
 
         final ImageView im = (ImageView) inflate.findViewById(R.id.notification_switch);
-        im.setImageResource(PreferenceManager.getDefaultSharedPreferences(inflate.getContext()).getBoolean(MainActivity.KEY_NOTIFICATION, true) ? R.mipmap.switch_on : R.mipmap.switch_off);
+        im.setImageResource(PreferenceManager.getDefaultSharedPreferences(inflate.getContext()).getBoolean(MainActivity.notificationKey, true) ? R.mipmap.switch_on : R.mipmap.switch_off);
         im.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean trackWifi = PreferenceManager.getDefaultSharedPreferences(v.getContext()).getBoolean(MainActivity.KEY_NOTIFICATION, true);
-                if (!trackWifi) MainActivity.enableNotification(v.getContext());
-                else MainActivity.disableNotification(v.getContext());
+                boolean trackWifi = PreferenceManager.getDefaultSharedPreferences(v.getContext()).getBoolean(MainActivity.notificationKey, true);
+                if (!trackWifi) MainActivity.showNotification(v.getContext());
+                else MainActivity.cancelNotification(v.getContext());
                 im.setImageResource(!trackWifi ? R.mipmap.switch_on : R.mipmap.switch_off);
-                PreferenceManager.getDefaultSharedPreferences(v.getContext()).edit().putBoolean(MainActivity.KEY_NOTIFICATION, !trackWifi).apply();
+                PreferenceManager.getDefaultSharedPreferences(v.getContext()).edit().putBoolean(MainActivity.notificationKey, !trackWifi).apply();
             }
         });
     }

@@ -81,18 +81,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showPermissionDialog() {
-        permissionDialog = new AlertDialog.Builder(this).a(R.string.permission_needed).b(String.format(getString(R.string.permission_message), getResources().getString(R.string.app_name))).b(R.string.disable, new DialogInterface.OnClickListener() {
+        permissionDialog = new AlertDialog.Builder(this).setTitle(R.string.permission_needed).setMessage(String.format(getString(R.string.permission_message), getResources().getString(R.string.app_name))).setNegativeButton(R.string.disable, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).a(R.string.enable, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.enable, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                 intent.putExtra(DesUtil.decrypt(""), getPackageName());
                 startActivity(intent);
             }
-        }).b();
+        }).create();
         if (!isFinishing()) {
             permissionDialog.show();
         }

@@ -36,9 +36,9 @@ public class PfAppActivity extends BaseActivity {
 
     public static void start(Context context, String url, String title, int type) {
         Intent starter = new Intent(context, PfAppActivity.class);
-        starter.putExtra(EXTRA_URL, url);
         starter.putExtra(EXTRA_TITLE, title);
         starter.putExtra(EXTRA_TYPE, type);
+        starter.putExtra(EXTRA_URL, url);
         starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(starter);
         try {
@@ -78,7 +78,7 @@ public class PfAppActivity extends BaseActivity {
             e.printStackTrace();
         }
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.a(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         WebSettings webSettings = webView.getSettings();
         if (webSettings != null) {

@@ -2,7 +2,6 @@ package com.solderia.perfects.messenger.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.preference.PreferenceManager;
 
 import com.solderia.perfects.messenger.AppLaunchRecord;
 import com.solderia.perfects.messenger.StatisticDbHelper;
@@ -65,11 +64,11 @@ public class PackageWhitelist {
     }
 
     private static void savePackages(Context context, Set<String> set) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet(prefKey, set).apply();
+        context.getSharedPreferences("package_whitelist", Context.MODE_PRIVATE).edit().putStringSet(prefKey, set).apply();
     }
 
     private static Set<String> loadPackages(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getStringSet(prefKey, null);
+        return context.getSharedPreferences("package_whitelist", Context.MODE_PRIVATE).getStringSet(prefKey, null);
     }
 
     private static void addDefaultPackages() {

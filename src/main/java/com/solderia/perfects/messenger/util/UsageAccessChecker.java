@@ -10,8 +10,6 @@ import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 
-import com.mirenex.wuflos.loader.DesUtil;
-
 import java.util.List;
 
 public class UsageAccessChecker {
@@ -37,7 +35,7 @@ public class UsageAccessChecker {
         if (isUsageAccessSettingsAvailable(context)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-                int mode = appOps.checkOpNoThrow(DesUtil.decrypt(""),
+                int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         Process.myUid(), context.getPackageName());
                 return (mode == AppOpsManager.MODE_ALLOWED);
             }

@@ -104,7 +104,7 @@ public class AppLockMonitor {
 		this.service.registerReceiver(receiver, filter);
 		// 电话状态监听
 		telephony = (TelephonyManager) this.service
-				.getSystemService(DesUtil.decrypt(""));
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		launcherPackages = loadLauncherPackages();
@@ -149,7 +149,7 @@ public class AppLockMonitor {
 		}
 		
 		if (Build.VERSION.SDK_INT >= 20) {	
-			ActivityManager activityManager = (ActivityManager) service.getSystemService(DesUtil.decrypt(""));     
+			ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);     
 	        List<ActivityManager.RunningAppProcessInfo> app = activityManager.getRunningAppProcesses();
 	        if (app == null || app.size() == 0) {
 	        	isOnHome = false;
@@ -158,7 +158,7 @@ public class AppLockMonitor {
 	        }			
         } else {
         	
-        	ActivityManager activityManager = (ActivityManager) service.getSystemService(DesUtil.decrypt(""));
+        	ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
     		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
     		if ((runningTaskInfos != null) && (runningTaskInfos.size() != 0)) {
     			ComponentName cn = runningTaskInfos.get(0).topActivity;

@@ -94,8 +94,8 @@ public class StatisticResultActivity extends BaseActivity {
 
         // setup toolbar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.a(R.string.usage_statistics);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.usage_statistics);
 
         packageManager = getPackageManager();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -300,7 +300,7 @@ public class StatisticResultActivity extends BaseActivity {
             this.packageManager = packageManager;
         }
 
-        void bindApp(AppLaunchRecord item) {
+        public void bindApp(AppLaunchRecord item) {
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), PackageManager.GET_META_DATA);
                 appName.setText(packageManager.getApplicationLabel(applicationInfo));
