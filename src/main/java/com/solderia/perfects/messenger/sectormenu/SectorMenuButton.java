@@ -82,6 +82,7 @@ public class SectorMenuButton extends ImageView implements View.OnClickListener 
         int centerY = location[1] - contentLocation[1] + getHeight() / 2;
 
         float density = getResources().getDisplayMetrics().density;
+        int radius = (int) (RADIUS_DP * density);
         SectorLayout sectorLayout = new SectorLayout(START_ANGLE, END_ANGLE, menuItems.size());
         for (int i = 0; i < menuItems.size(); i++) {
             final MenuItem item = menuItems.get(i);
@@ -109,8 +110,8 @@ public class SectorMenuButton extends ImageView implements View.OnClickListener 
             });
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
-            params.leftMargin = centerX + sectorLayout.xOffset((int) (RADIUS_DP * density), i + 1) - size / 2;
-            params.topMargin = centerY + sectorLayout.yOffset((int) (RADIUS_DP * density), i + 1) - size / 2;
+            params.leftMargin = centerX + sectorLayout.xOffset(radius, i + 1) - size / 2;
+            params.topMargin = centerY + sectorLayout.yOffset(radius, i + 1) - size / 2;
             menuLayer.addView(itemView, params);
         }
         content.addView(menuLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
