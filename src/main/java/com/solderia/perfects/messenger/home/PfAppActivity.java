@@ -163,6 +163,7 @@ public class PfAppActivity extends BaseActivity {
             e.printStackTrace();
         }
         PbCacheService.release(30);
+        webView.destroy();
 
         super.onDestroy();
     }

@@ -54,7 +54,8 @@ public class BlurHelper {
     }
 
     public void start() {
-        thread.run();
+        initThread();
+        thread.start();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -1,6 +1,10 @@
 package com.solderia.perfects.messenger.sectormenu;
 
 import android.app.Fragment;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +43,16 @@ public class SectorMenuTest {
         Thread.sleep(350);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** 等后台线程把模糊后的屏幕交给菜单层 */
+    private void awaitBlur(ViewGroup layer) throws InterruptedException {
+        ImageView blurView = (ImageView) layer.getChildAt(0);
+        for (int i = 0; i < 3000 && blurView.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(blurView.getDrawable());
     }
 
     private ViewGroup menuLayer() {
@@ -66,7 +81,6 @@ public class SectorMenuTest {
 
         tap(button);
         ViewGroup layer = menuLayer();
-        assertNotNull(((ImageView) layer.getChildAt(0)).getDrawable());
         assertEquals(5, layer.getChildCount());
         int radius = (int) (110 * main.getResources().getDisplayMetrics().density);
         SectorLayout sectorLayout = new SectorLayout(-180, 0, 4);
@@ -80,6 +94,7 @@ public class SectorMenuTest {
 
         button.performClick();
         assertEquals(layer, menuLayer());
+        awaitBlur(layer);
         tap(layer.getChildAt(2));
         assertNull(menuLayer());
         assertEquals("[opened, selected 1, closed]", events.toString());
@@ -90,6 +105,7 @@ public class SectorMenuTest {
         Class<?>[] pages = {XSetUpFragment.class, VFreeAppFragment.class, StatisticFragment.class};
         for (int i = 1; i <= 3; i++) {
             tap(button);
+            awaitBlur(menuLayer());
             tap(menuLayer().getChildAt(i + 1));
             Fragment page = main.getFragmentManager().findFragmentById(R.id.main_relative);
             assertTrue(pages[i - 1].isInstance(page));
@@ -107,5 +123,31 @@ public class SectorMenuTest {
         SectorLayout stacked = new SectorLayout(90, 90, 3);
         assertEquals(0, stacked.xOffset(100, 3));
         assertEquals(300, stacked.yOffset(100, 3));
+    }
+
+    @Test
+    public void blurRunsOffTheCallingThread() throws InterruptedException {
+        final List<Thread> blurThreads = new ArrayList<>();
+        final List<Bitmap> blurred = new ArrayList<>();
+        Context context = new ContextWrapper(main) {
+            @Override
+            public ApplicationInfo getApplicationInfo() {
+                blurThreads.add(Thread.currentThread());
+                return super.getApplicationInfo();
+            }
+        };
+        BlurHelper blurHelper = new BlurHelper();
+        blurHelper.prepare(new BlurHelper.Callback() {
+            @Override
+            public void onBlurred(Bitmap bitmap) {
+                blurred.add(bitmap);
+            }
+        }, context, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 20);
+        blurHelper.start();
+        while (blurred.isEmpty()) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotSame(Thread.currentThread(), blurThreads.get(0));
     }
 }

@@ -1,6 +1,8 @@
 package com.solderia.perfects.messenger.aouter.applock;
 
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -122,6 +124,7 @@ public class AppLockMonitor {
 
 	public void release() {
 		instance = null;
+		telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		try {
 			service.unregisterReceiver(receiver);
 		} catch (Exception e) {
@@ -148,14 +151,20 @@ public class AppLockMonitor {
 			return false;
 		}
 		
-		if (Build.VERSION.SDK_INT >= 20) {	
-			ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);     
-	        List<ActivityManager.RunningAppProcessInfo> app = activityManager.getRunningAppProcesses();
-	        if (app == null || app.size() == 0) {
-	        	isOnHome = false;
-	        } else {
-	        	isOnHome = launcherPackages.contains(app.get(0).processName);
-	        }			
+		if (Build.VERSION.SDK_INT >= 21) {
+			// 5.0 起进程列表只含本应用，改从使用情况事件取最后切到前台的应用
+			UsageStatsManager usageStatsManager = (UsageStatsManager) service.getSystemService(Context.USAGE_STATS_SERVICE);
+			long now = System.currentTimeMillis();
+			UsageEvents events = usageStatsManager.queryEvents(now - 60 * 60 * 1000, now);
+			UsageEvents.Event event = new UsageEvents.Event();
+			String topPackage = null;
+			while (events.hasNextEvent()) {
+				events.getNextEvent(event);
+				if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+					topPackage = event.getPackageName();
+				}
+			}
+			isOnHome = launcherPackages.contains(topPackage);
         } else {
         	
         	ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);

@@ -234,7 +234,7 @@ public class StatisticResultActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PbCacheService.release(48);
+        PbCacheService.release(statisticType == 48 ? 48 : 50);
         super.onDestroy();
     }
 
@@ -308,6 +308,8 @@ public class StatisticResultActivity extends BaseActivity {
                 logo.setImageDrawable(drawable);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                appName.setText(item.getPackageName());
+                logo.setImageDrawable(null);
             }
             launchCount.setText("" + item.getLaunchCount());
         }

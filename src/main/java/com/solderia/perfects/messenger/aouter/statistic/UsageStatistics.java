@@ -30,7 +30,7 @@ class UsageStatistics {
         float[] percentages = new float[usageList.size()];
         if (total != 0) {
             for (int i = 0, percentagesLength = percentages.length; i < percentagesLength; i++) {
-                percentages[i] = ((360 * usageList.get(i).getLaunchCount()) / total);
+                percentages[i] = ((360f * usageList.get(i).getLaunchCount()) / total);
             }
         }
         return percentages;

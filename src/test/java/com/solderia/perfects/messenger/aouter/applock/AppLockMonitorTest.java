@@ -1,8 +1,12 @@
 package com.solderia.perfects.messenger.aouter.applock;
 
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import com.mirenex.wuflos.loader.DesUtil;
 import com.solderia.perfects.messenger.aouter.statistic.StatisticResultActivity;
@@ -21,6 +25,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLockMonitorTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ServiceController<SupportService> service = Robolectric.buildService(SupportService.class).create();
+    private ServiceController<SupportService> service = Robolectric.buildService(SupportService.class).create();
 
     @After
     public void tearDown() {
@@ -86,5 +91,23 @@ public class AppLockMonitorTest {
         ShadowLooper.idleMainLooper();
         LockScreen.show(app, "");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void launcherIsOnTopWhenItCameToTheForegroundLast() {
+        service.destroy();
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DesUtil.decrypt("")).addCategory(DesUtil.decrypt("")), launcher);
+        service = Robolectric.buildService(SupportService.class).create();
+        AppLockMonitor monitor = AppLockMonitor.getInstance(service.get());
+
+        long now = System.currentTimeMillis();
+        UsageStatsManager usageStats = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usageStats).addEvent("com.example.launcher", now - 2000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        assertTrue(monitor.isLauncherOnTop());
+        shadowOf(usageStats).addEvent("com.example.chat", now - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        assertFalse(monitor.isLauncherOnTop());
     }
 }
