@@ -7,25 +7,25 @@ public class Logger {
     private static boolean isLoggingEnabled() {
         return enabled;
     }
-    public static void setEnabled(boolean is_enabled) {
-        enabled = is_enabled;
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
     }
     public static boolean isEnabled() {
         return enabled;
     }
-    public static void logError(String filename,String text){
+    public static void logError(String tag,String text){
         if(isLoggingEnabled()){
-            Log.e(filename,text);
+            Log.e(tag,text);
         }
     }
-    public static void logWarning(String filename,String text){
+    public static void logWarning(String tag,String text){
         if(isLoggingEnabled()){
-            Log.w(filename,text);
+            Log.w(tag,text);
         }
     }
-    public static void logWarningAlt(String filename,String text){
+    public static void logWarningAlt(String tag,String text){
         if(isLoggingEnabled()){
-            Log.w(filename,text);
+            Log.w(tag,text);
         }
     }
 }

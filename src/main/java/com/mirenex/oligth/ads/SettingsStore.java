@@ -42,11 +42,11 @@ public class SettingsStore {
         return prefs(context).getLong("last_unlock_time", 0);
     }
 
-    public static long getLongWithKeyB(Context context) {
+    public static long getLastResultTime(Context context) {
         return prefs(context).getLong("key_b", 0);
     }
 
-    public static void setLongWithKeyB(Context context, long value) {
+    public static void setLastResultTime(Context context, long value) {
         prefs(context).edit().putLong("key_b", value).apply();
     }
 
@@ -55,7 +55,7 @@ public class SettingsStore {
         return prefs(context).getLong("key_c", 0);
     }
 
-    public static void setLongWithKeyC(Context context, long value) {
+    public static void setLastShowTime(Context context, long value) {
         prefs(context).edit().putLong("key_c", value).apply();
     }
 }

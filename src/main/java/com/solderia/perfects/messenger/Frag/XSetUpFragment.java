@@ -60,26 +60,26 @@ public class XSetUpFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.activity_about, null);
-        setupViews(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.activity_about, null);
+        setupViews(view);
+        return view;
     }
 
-    private void setupViews(View inflate) {
-        adContainer = (FrameLayout) inflate.findViewById(R.id.ad_container);
-        ((RelativeLayout) inflate.findViewById(R.id.rl_feedback)).setOnClickListener(this);
-        ((RelativeLayout) inflate.findViewById(R.id.rl_privacy)).setOnClickListener(this);
+    private void setupViews(View view) {
+        adContainer = (FrameLayout) view.findViewById(R.id.ad_container);
+        ((RelativeLayout) view.findViewById(R.id.rl_feedback)).setOnClickListener(this);
+        ((RelativeLayout) view.findViewById(R.id.rl_privacy)).setOnClickListener(this);
 
-        final ImageView im = (ImageView) inflate.findViewById(R.id.notification_switch);
-        im.setImageResource(PreferenceManager.getDefaultSharedPreferences(inflate.getContext()).getBoolean(MainActivity.notificationKey, true) ? R.mipmap.switch_on : R.mipmap.switch_off);
-        im.setOnClickListener(new View.OnClickListener() {
+        final ImageView notificationSwitch = (ImageView) view.findViewById(R.id.notification_switch);
+        notificationSwitch.setImageResource(PreferenceManager.getDefaultSharedPreferences(view.getContext()).getBoolean(MainActivity.notificationKey, true) ? R.mipmap.switch_on : R.mipmap.switch_off);
+        notificationSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean trackWifi = PreferenceManager.getDefaultSharedPreferences(v.getContext()).getBoolean(MainActivity.notificationKey, true);
-                if (!trackWifi) MainActivity.showNotification(v.getContext());
+                boolean notificationEnabled = PreferenceManager.getDefaultSharedPreferences(v.getContext()).getBoolean(MainActivity.notificationKey, true);
+                if (!notificationEnabled) MainActivity.showNotification(v.getContext());
                 else MainActivity.cancelNotification(v.getContext());
-                im.setImageResource(!trackWifi ? R.mipmap.switch_on : R.mipmap.switch_off);
-                PreferenceManager.getDefaultSharedPreferences(v.getContext()).edit().putBoolean(MainActivity.notificationKey, !trackWifi).apply();
+                notificationSwitch.setImageResource(!notificationEnabled ? R.mipmap.switch_on : R.mipmap.switch_off);
+                PreferenceManager.getDefaultSharedPreferences(v.getContext()).edit().putBoolean(MainActivity.notificationKey, !notificationEnabled).apply();
             }
         });
     }

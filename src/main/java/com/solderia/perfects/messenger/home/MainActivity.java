@@ -61,12 +61,12 @@ public class MainActivity extends AppCompatActivity {
         showNotificationIfEnabled(getApplicationContext());
     }
 
-    public static void showNotificationIfEnabled(Context activity) {
-        SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
+    public static void showNotificationIfEnabled(Context context) {
+        SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean enableNotification = defPrefs.getBoolean(notificationKey, true);
-        MainActivity.cancelNotification(activity);
+        MainActivity.cancelNotification(context);
         if (enableNotification) {
-            MainActivity.showNotification(activity);
+            MainActivity.showNotification(context);
         }
     }
 
@@ -155,25 +155,25 @@ public class MainActivity extends AppCompatActivity {
         fragmentManager.beginTransaction().replace(R.id.main_relative, setUpFragment).commit();
     }
 
-    public static void showNotification(Context activity) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity);
+    public static void showNotification(Context context) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setOngoing(true);
         builder.setWhen(0);
-        builder.setContentTitle(activity.getString(R.string.notifi_start_messenger_title));
-        builder.setContentText(activity.getString(R.string.notifi_start_messenger_content));
-        Intent intent = new Intent(activity, PfStartSplashActivity.class);
-        builder.setContentIntent(PendingIntent.getActivity(activity, 1003, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.setLargeIcon(((BitmapDrawable) activity.getResources().getDrawable(R.mipmap.logo)).getBitmap());
+        builder.setContentTitle(context.getString(R.string.notifi_start_messenger_title));
+        builder.setContentText(context.getString(R.string.notifi_start_messenger_content));
+        Intent intent = new Intent(context, PfStartSplashActivity.class);
+        builder.setContentIntent(PendingIntent.getActivity(context, 1003, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(R.mipmap.logo)).getBitmap());
         builder.setSmallIcon(R.mipmap.logo);
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(1002, notification);
     }
 
-    public static void cancelNotification(Context activity) {
-        NotificationManager manager = (NotificationManager) activity.getSystemService(NOTIFICATION_SERVICE);
+    public static void cancelNotification(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         manager.cancel(1002);
     }
 

@@ -79,7 +79,7 @@ public class PfStartSplashActivity extends BaseActivity {
         locationInfo = new LocationInfoBean(this);
         HashMap<String, String> eventMap = new HashMap<>();
         eventMap.put(DesUtil.decrypt(""), locationInfo.getLocation());
-        MobclickAgent.onEvent(this, LockKeys.KEY_TIME, eventMap);
+        MobclickAgent.onEvent(this, LockKeys.EVENT_SPLASH_SHOWN, eventMap);
 
         // 显示版本号
         TextView versionText = findViewById(R.id.app_version);
@@ -109,7 +109,7 @@ public class PfStartSplashActivity extends BaseActivity {
 
         HashMap<String, String> jumpEvent = new HashMap<>();
         jumpEvent.put(DesUtil.decrypt(""), locationInfo.getLocation());
-        MobclickAgent.onEvent(this, LockKeys.KEY_DATE, jumpEvent);
+        MobclickAgent.onEvent(this, LockKeys.EVENT_SPLASH_TO_MAIN, jumpEvent);
 
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);

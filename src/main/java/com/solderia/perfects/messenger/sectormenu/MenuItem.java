@@ -82,7 +82,7 @@ public class MenuItem implements Cloneable {
         this.size = size;
     }
 
-    public int getColor2() {
+    public int getColor() {
         return color;
     }
 

@@ -11,8 +11,8 @@ public class RapidClickGuard {
 
     public boolean isWithinInterval() {
         long tmp = System.currentTimeMillis();
-        boolean clickable = tmp - lastTime <= interval;
+        boolean withinInterval = tmp - lastTime <= interval;
         lastTime = System.currentTimeMillis();
-        return clickable;
+        return withinInterval;
     }
 }

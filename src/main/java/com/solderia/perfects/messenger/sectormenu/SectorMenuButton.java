@@ -91,7 +91,7 @@ public class SectorMenuButton extends ImageView implements View.OnClickListener 
 
             GradientDrawable background = new GradientDrawable();
             background.setShape(GradientDrawable.OVAL);
-            background.setColor(item.getColor2());
+            background.setColor(item.getColor());
             ImageView itemView = new ImageView(getContext());
             itemView.setBackground(background);
             itemView.setImageDrawable(item.getIcon());

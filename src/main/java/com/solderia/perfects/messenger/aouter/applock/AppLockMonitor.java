@@ -50,9 +50,9 @@ public class AppLockMonitor {
 	class CallStateListener extends PhoneStateListener {
 		final AppLockMonitor outer;
 
-		CallStateListener(AppLockMonitor RmonitorTask) {
+		CallStateListener(AppLockMonitor monitor) {
 			super();
-			outer = RmonitorTask;
+			outer = monitor;
 		}
 
 		@Override
@@ -181,9 +181,9 @@ public class AppLockMonitor {
 	
 	class LockEventReceiver extends BroadcastReceiver {
 		final AppLockMonitor outer;
-		LockEventReceiver(AppLockMonitor RmonitorTask){
+		LockEventReceiver(AppLockMonitor monitor){
 			super();
-			outer = RmonitorTask;
+			outer = monitor;
 		}
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
@@ -214,8 +214,8 @@ public class AppLockMonitor {
 					return;
 				}
 				boolean show = SettingsStore.isShowOnHome(context);
-				String shecdule = SettingsStore.getHomeSchedule(context);
-				final AppInfo appinfo = new AppInfo(shecdule);
+				String schedule = SettingsStore.getHomeSchedule(context);
+				final AppInfo appinfo = new AppInfo(schedule);
 				
 				if(appinfo.type == 0){
 					// 永不
@@ -273,8 +273,8 @@ public class AppLockMonitor {
 			}else if(DesUtil.decrypt("").equals(action)){
 				
 				boolean show = SettingsStore.isShowOnHome(context);
-				String shecdule = SettingsStore.getHomeSchedule(context);
-				final AppInfo appinfo = new AppInfo(shecdule);
+				String schedule = SettingsStore.getHomeSchedule(context);
+				final AppInfo appinfo = new AppInfo(schedule);
 				locked = SettingsStore.isLocked(context);
 				if (locked) {
 					return;
@@ -375,13 +375,13 @@ public class AppLockMonitor {
 				
 				// 真实解锁后一段时间内，不显示锁屏
 				if(System.currentTimeMillis() - lastRealUnlockTime >= SettingsStore.getUnlockDelay(context) * 1000){
-					long lastShowLockScreenTime = SettingsStore.getLastShowTime(context);
+					long lastShowResultTime = SettingsStore.getLastShowTime(context);
 					
 					// 10秒内已经弹出一次锁屏效果,就不体现了
-					if(System.currentTimeMillis() - lastShowLockScreenTime >= 10000){
+					if(System.currentTimeMillis() - lastShowResultTime >= 10000){
 						boolean show = SettingsStore.isShowOnUnlock(context);
-						String shecdule = SettingsStore.getUnlockSchedule(context);
-						final AppInfo appinfo = new AppInfo(shecdule);
+						String schedule = SettingsStore.getUnlockSchedule(context);
+						final AppInfo appinfo = new AppInfo(schedule);
 						
 						if(appinfo.type == 0){
 							// 永不
@@ -408,11 +408,11 @@ public class AppLockMonitor {
 											if(end >= start){     //2丶11
 												
 												if(nowHour >=start && nowHour <= end){
-													showLockScreen(context);
+													showStatisticResult(context);
 												}
 											}else{              //10丶2  start>end
 												if((nowHour >= start &&  nowHour <= 24) || (nowHour >= 0 && nowHour <= end)){
-													showLockScreen(context);
+													showStatisticResult(context);
 												}
 											}
 											
@@ -428,7 +428,7 @@ public class AppLockMonitor {
 									@Override
 									public void run() {
 										try {
-											showLockScreen(context);
+											showStatisticResult(context);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -442,7 +442,7 @@ public class AppLockMonitor {
 		}    	
     };
     	
-    private void showLockScreen(Context context){
+    private void showStatisticResult(Context context){
     	StatisticResultActivity.start(context, 48);
     }
 }

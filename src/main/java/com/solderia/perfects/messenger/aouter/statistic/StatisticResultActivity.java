@@ -81,14 +81,14 @@ public class StatisticResultActivity extends BaseActivity {
         }
 
         // skip when shown within the last 10 seconds, the screen is locked or the lock screen is showing
-        long lastShowResultTime = SettingsStore.getLongWithKeyB(getApplicationContext());
+        long lastShowResultTime = SettingsStore.getLastResultTime(getApplicationContext());
         if (System.currentTimeMillis() - lastShowResultTime < 10000 || ScreenLockUtils.isKeyguardLocked(getApplicationContext()) || LockScreen.isShowing) {
             finish();
             return;
         }
 
-        SettingsStore.setLongWithKeyB(getApplicationContext(), System.currentTimeMillis());
-        SettingsStore.setLongWithKeyC(getApplicationContext(), System.currentTimeMillis());
+        SettingsStore.setLastResultTime(getApplicationContext(), System.currentTimeMillis());
+        SettingsStore.setLastShowTime(getApplicationContext(), System.currentTimeMillis());
 
         setContentView(R.layout.activity_statistic_result);
 
