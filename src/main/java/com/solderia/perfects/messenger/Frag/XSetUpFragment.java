@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.solderia.perfects.messenger.R;
 import com.solderia.perfects.messenger.home.MainActivity;
@@ -66,11 +65,11 @@ public class XSetUpFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupViews(View view) {
-        adContainer = (FrameLayout) view.findViewById(R.id.ad_container);
-        ((RelativeLayout) view.findViewById(R.id.rl_feedback)).setOnClickListener(this);
-        ((RelativeLayout) view.findViewById(R.id.rl_privacy)).setOnClickListener(this);
+        adContainer = view.findViewById(R.id.ad_container);
+        view.findViewById(R.id.rl_feedback).setOnClickListener(this);
+        view.findViewById(R.id.rl_privacy).setOnClickListener(this);
 
-        final ImageView notificationSwitch = (ImageView) view.findViewById(R.id.notification_switch);
+        final ImageView notificationSwitch = view.findViewById(R.id.notification_switch);
         notificationSwitch.setImageResource(PreferenceManager.getDefaultSharedPreferences(view.getContext()).getBoolean(MainActivity.notificationKey, true) ? R.mipmap.switch_on : R.mipmap.switch_off);
         notificationSwitch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,11 +7,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -62,8 +62,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void showNotificationIfEnabled(Context context) {
-        SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean enableNotification = defPrefs.getBoolean(notificationKey, true);
+        boolean enableNotification = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(notificationKey, true);
         MainActivity.cancelNotification(context);
         if (enableNotification) {
             MainActivity.showNotification(context);
@@ -74,8 +73,7 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        boolean hasUsageAccess = UsageAccessChecker.hasUsageAccess(getApplicationContext());
-        if (!hasUsageAccess) {
+        if (!UsageAccessChecker.hasUsageAccess(getApplicationContext())) {
             showPermissionDialog();
         }
     }
@@ -88,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         }).setPositiveButton(R.string.enable, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 intent.putExtra(DesUtil.decrypt(""), getPackageName());
                 startActivity(intent);
             }
@@ -99,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupSectorMenu() {
-        SectorMenuButton menuButton = (SectorMenuButton) findViewById(R.id.bottom_sector_menu);
+        SectorMenuButton menuButton = findViewById(R.id.bottom_sector_menu);
         List<MenuItem> menuItems = new ArrayList<>();
 
         int[] resources = new int[]{R.mipmap.main_menu, R.mipmap.settings, R.mipmap.freeapp, R.mipmap.statusticals};
@@ -161,8 +159,7 @@ public class MainActivity extends AppCompatActivity {
         builder.setWhen(0);
         builder.setContentTitle(context.getString(R.string.notifi_start_messenger_title));
         builder.setContentText(context.getString(R.string.notifi_start_messenger_content));
-        Intent intent = new Intent(context, PfStartSplashActivity.class);
-        builder.setContentIntent(PendingIntent.getActivity(context, 1003, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 1003, new Intent(context, PfStartSplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(R.mipmap.logo)).getBitmap());
         builder.setSmallIcon(R.mipmap.logo);
         Notification notification = builder.build();

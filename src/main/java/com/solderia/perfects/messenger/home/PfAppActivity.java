@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -50,9 +49,7 @@ public class PfAppActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 break;
@@ -67,18 +64,17 @@ public class PfAppActivity extends BaseActivity {
         setContentView(R.layout.activity_appwebview);
 
         PbCacheService.prefetch(30);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
 
-        webView = (WebView) findViewById(R.id.app_webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.app_webview);
+        progressBar = findViewById(R.id.progressBar);
 
         try {
             Log.d(DesUtil.decrypt(""), Log.getStackTraceString(new Throwable()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         WebSettings webSettings = webView.getSettings();
         if (webSettings != null) {
@@ -139,8 +135,7 @@ public class PfAppActivity extends BaseActivity {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        String url = getIntent().getStringExtra(EXTRA_URL);
-        webView.loadUrl(url);
+        webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 
     @Override

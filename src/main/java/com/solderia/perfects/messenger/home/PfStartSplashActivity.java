@@ -111,8 +111,7 @@ public class PfStartSplashActivity extends BaseActivity {
         jumpEvent.put(DesUtil.decrypt(""), locationInfo.getLocation());
         MobclickAgent.onEvent(this, LockKeys.EVENT_SPLASH_TO_MAIN, jumpEvent);
 
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 

@@ -33,8 +33,7 @@ public class BlurHelper {
             @Override
             public void run() {
                 final Bitmap blurred = blurBitmap(context, bitmap, radius);
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

@@ -10,8 +10,7 @@ public class RapidClickGuard {
     }
 
     public boolean isWithinInterval() {
-        long tmp = System.currentTimeMillis();
-        boolean withinInterval = tmp - lastTime <= interval;
+        boolean withinInterval = System.currentTimeMillis() - lastTime <= interval;
         lastTime = System.currentTimeMillis();
         return withinInterval;
     }

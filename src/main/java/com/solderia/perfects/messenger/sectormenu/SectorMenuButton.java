@@ -56,7 +56,7 @@ public class SectorMenuButton extends ImageView implements View.OnClickListener 
     }
 
     private void openMenu() {
-        final ViewGroup content = (ViewGroup) getRootView().findViewById(android.R.id.content);
+        final ViewGroup content = getRootView().findViewById(android.R.id.content);
         menuLayer = new FrameLayout(getContext());
         final ImageView blurView = new ImageView(getContext());
         blurView.setScaleType(ImageView.ScaleType.FIT_XY);

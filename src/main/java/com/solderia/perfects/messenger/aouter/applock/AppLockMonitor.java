@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -134,10 +133,9 @@ public class AppLockMonitor {
 	
 	private List<String> loadLauncherPackages() {
 		List<String> names = new ArrayList<String>();
-		PackageManager pckMan = service.getPackageManager();
 		Intent intent = new Intent(DesUtil.decrypt(""));
 		intent.addCategory(DesUtil.decrypt(""));
-		for (ResolveInfo resolveInfo : pckMan.queryIntentActivities(intent,
+		for (ResolveInfo resolveInfo : service.getPackageManager().queryIntentActivities(intent,
 				PackageManager.MATCH_DEFAULT_ONLY)) {
 			names.add(resolveInfo.activityInfo.packageName);
 		}
@@ -151,7 +149,7 @@ public class AppLockMonitor {
 			return false;
 		}
 		
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 5.0 起进程列表只含本应用，改从使用情况事件取最后切到前台的应用
 			UsageStatsManager usageStatsManager = (UsageStatsManager) service.getSystemService(Context.USAGE_STATS_SERVICE);
 			long now = System.currentTimeMillis();
@@ -170,9 +168,7 @@ public class AppLockMonitor {
         	ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
     		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
     		if ((runningTaskInfos != null) && (runningTaskInfos.size() != 0)) {
-    			ComponentName cn = runningTaskInfos.get(0).topActivity;
-    			String packageName = cn.getPackageName();
-    			isOnHome = launcherPackages.contains(packageName);
+    			isOnHome = launcherPackages.contains(runningTaskInfos.get(0).topActivity.getPackageName());
     		}
         }
         

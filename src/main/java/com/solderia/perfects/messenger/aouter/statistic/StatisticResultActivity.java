@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +97,7 @@ public class StatisticResultActivity extends BaseActivity {
         actionBar.setTitle(R.string.usage_statistics);
 
         packageManager = getPackageManager();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         GradientDrawable dividerDrawable = new GradientDrawable();
@@ -125,21 +124,17 @@ public class StatisticResultActivity extends BaseActivity {
             }
         });
 
-        LocationInfoBean bean = new LocationInfoBean(this);
-
         Map<String, String> eventMap = new HashMap<>();
-        eventMap.put(DesUtil.decrypt(""), bean.getLocation());
+        eventMap.put(DesUtil.decrypt(""), new LocationInfoBean(this).getLocation());
         eventMap.put(DesUtil.decrypt(""), statisticType == 48 ? DesUtil.decrypt("") : DesUtil.decrypt(""));
         MobclickAgent.onEvent(this, DesUtil.decrypt("") + getClass().getSimpleName() + DesUtil.decrypt(""), eventMap);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-        switch (itemId) {
+        switch (item.getItemId()) {
             case android.R.id.home:
-                Intent intent = new Intent(this, MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, MainActivity.class));
                 finish();
                 releaseAd();
                 break;
@@ -149,8 +144,7 @@ public class StatisticResultActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         super.onBackPressed();
         releaseAd();
     }
@@ -271,7 +265,7 @@ public class StatisticResultActivity extends BaseActivity {
 
         public AdViewHolder(View itemView, int statisticType) {
             super(itemView);
-            adContainer = (FrameLayout) itemView.findViewById(R.id.ad_container);
+            adContainer = itemView.findViewById(R.id.ad_container);
             this.statisticType = statisticType;
         }
 
@@ -294,9 +288,9 @@ public class StatisticResultActivity extends BaseActivity {
         public UsageViewHolder(View view, PackageManager packageManager) {
             super(view);
             this.itemView = view;
-            logo = (ImageView) view.findViewById(R.id.logo);
-            appName = (TextView) view.findViewById(R.id.app_name);
-            launchCount = (TextView) view.findViewById(R.id.launch_count);
+            logo = view.findViewById(R.id.logo);
+            appName = view.findViewById(R.id.app_name);
+            launchCount = view.findViewById(R.id.launch_count);
             this.packageManager = packageManager;
         }
 
@@ -304,8 +298,7 @@ public class StatisticResultActivity extends BaseActivity {
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(item.getPackageName(), PackageManager.GET_META_DATA);
                 appName.setText(packageManager.getApplicationLabel(applicationInfo));
-                Drawable drawable = packageManager.getApplicationIcon(applicationInfo);
-                logo.setImageDrawable(drawable);
+                logo.setImageDrawable(packageManager.getApplicationIcon(applicationInfo));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 appName.setText(item.getPackageName());

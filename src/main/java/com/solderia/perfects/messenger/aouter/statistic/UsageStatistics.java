@@ -14,8 +14,7 @@ class UsageStatistics {
 
     public static int getTotalLaunches(Context context) {
         int count = 0;
-        List<AppLaunchRecord> appLaunchRecords = getUsageList(context);
-        for (AppLaunchRecord record : appLaunchRecords) {
+        for (AppLaunchRecord record : getUsageList(context)) {
             count += record.getLaunchCount();
         }
         return count;
@@ -29,7 +28,7 @@ class UsageStatistics {
         }
         float[] percentages = new float[usageList.size()];
         if (total != 0) {
-            for (int i = 0, percentagesLength = percentages.length; i < percentagesLength; i++) {
+            for (int i = 0; i < percentages.length; i++) {
                 percentages[i] = ((360f * usageList.get(i).getLaunchCount()) / total);
             }
         }
@@ -37,7 +36,6 @@ class UsageStatistics {
     }
 
     public static List<AppLaunchRecord> getUsageList(Context context) {
-        StatisticDbHelper dbHelper = new StatisticDbHelper(context);
-        return dbHelper.getAllRecords();
+        return new StatisticDbHelper(context).getAllRecords();
     }
 }
