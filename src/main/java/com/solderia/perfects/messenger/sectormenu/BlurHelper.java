@@ -24,10 +24,6 @@ public class BlurHelper {
         void onBlurred(Bitmap bitmap);
     }
 
-    public BlurHelper() {
-        initThread();
-    }
-
     private void initThread() {
         thread = new Thread(new Runnable() {
             @Override
